@@ -135,9 +135,9 @@ public class AuthURLUtils {
         urlString.append(APPID).append("=").append(appId).append("&")
                 .append(CHARSET).append("=").append(charset).append("&")
                 .append(VIEW).append("=").append(view.toString().toLowerCase());
-        // state is appended only when it is non-empty.
+        // state is appended, URL-encoded, only when it is non-empty.
         if (!StringUtils.isEmpty(state)) {
-            urlString.append("&").append(STATE).append("=").append(state);
+            urlString.append("&").append(STATE).append("=").append(URLEncoder.encode(state, charset));
         }
         // Base64 text can hold '+', '/' and '=', so params is URL-encoded. sign is encoded the
         // same way.

@@ -40,6 +40,10 @@ public class AuthURLUtilsTest {
         assertTrue(GatewayStub.verify(params, "UTF-8", query.get("sign"), merchant.getPublic()));
 
         assertFalse(authUrl("张三", null).contains("state="));
+
+        url = authUrl("张三", "a&b=c d 甲");
+        query = GatewayStub.parseQuery(url.substring(url.indexOf('?') + 1), "UTF-8");
+        assertEquals("a&b=c d 甲", query.get("state"));
     }
 
     @Test(expected = IllegalArgumentException.class)
